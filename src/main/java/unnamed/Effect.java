@@ -674,6 +674,10 @@ public final class Effect extends BaseSprite {
 
     }
 
+    private boolean fireTrigger() {
+        return Engine.getInstance().request((byte)this.triggerType, this.effectId);
+    }
+
     public final void setLayer(int layer) {
         this.layer = (short)layer;
     }
@@ -686,7 +690,7 @@ public final class Effect extends BaseSprite {
             CacheEntry entry = (CacheEntry)cache.get(key);
             // Nulls the data first, so any other holder of the entry sees none. The next loadData
             // for this id reads storage again.
-            if (entry != null && (GameState.time - (long)entry.timestamp) / 1000L > 60L) {
+            if (entry != null && GameState.time / 1000L - (long)entry.timestamp > 60L) {
                 if (entry.data != null) {
                     entry.data = null;
                 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class Frame {
+
+    public FramePart[] parts;
+}
