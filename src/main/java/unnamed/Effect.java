@@ -59,7 +59,7 @@ public final class Effect extends BaseSprite {
      */
     public final void draw(Graphics graphics) {
         if (this.kind == 1 && !this.loaded) {
-            this.loadData((byte[])null);
+            this.loadData(null);
         } else {
             if (this.mode == 3) {
                 try {
@@ -146,7 +146,7 @@ public final class Effect extends BaseSprite {
         this.loopCount = Integer.parseInt(parts[7]);
         this.width = 70;
         this.height = 70;
-        this.loadEmpty((byte[])null);
+        this.loadEmpty(null);
     }
 
     public Effect(int id, int x, int y, int offsetX, int offsetY, int loopMode, int loopCount) {
@@ -163,7 +163,7 @@ public final class Effect extends BaseSprite {
         this.height = 70;
         this.shiftX = 0;
         this.shiftY = 0;
-        this.loadEmpty((byte[])null);
+        this.loadEmpty(null);
     }
 
     /**
@@ -192,7 +192,7 @@ public final class Effect extends BaseSprite {
 
     private void drawFrames(Graphics graphics) {
         if (this.kind == 1 && !this.loaded) {
-            this.loadData((byte[])null);
+            this.loadData(null);
         } else {
             try {
                 if (this.frameSet == null || !this.visible) {
@@ -358,7 +358,7 @@ public final class Effect extends BaseSprite {
     }
 
     private void loadEmpty(byte[] data) {
-        this.frameSet = loadFrameSet(this.effectId, (byte[])null);
+        this.frameSet = loadFrameSet(this.effectId, null);
         this.lastFrameTime = GameState.time;
         this.visible = true;
         this.loaded = true;
@@ -377,7 +377,7 @@ public final class Effect extends BaseSprite {
         this.loopCount = values[7];
         this.width = 70;
         this.height = 70;
-        this.loadEmpty((byte[])null);
+        this.loadEmpty(null);
         if (this.effectId == 3) {
             // Works on a copy so the caller's array keeps its own effect id.
             short[] copy = new short[values.length];
@@ -468,7 +468,7 @@ public final class Effect extends BaseSprite {
                             // The check runs only on ticks divisible by 5 and counts whole
                             // seconds, strictly more than loopCount. With loopCount 2 it needs at
                             // least 3000 ms since lastFrameTime, which is first set at load.
-                            if (GameState.tick % 5 == 0 && (GameState.time - this.lastFrameTime) / 1000L > (long)this.loopCount) {
+                            if (GameState.tick % 5 == 0 && (GameState.time - this.lastFrameTime) / 1000L > this.loopCount) {
                                 this.lastFrameTime = GameState.time;
                                 this.frameIndex = 0;
                                 this.visible = true;
@@ -556,7 +556,7 @@ public final class Effect extends BaseSprite {
 
     public final void drawAt(Graphics graphics, int baseX, int baseY) {
         if (this.kind == 1 && !this.loaded) {
-            this.loadData((byte[])null);
+            this.loadData(null);
         } else {
             // Unlike draw, this never draws while paused, unloaded or loading, even with
             // animateAlways.
@@ -690,7 +690,7 @@ public final class Effect extends BaseSprite {
             CacheEntry entry = (CacheEntry)cache.get(key);
             // Nulls the data first, so any other holder of the entry sees none. The next loadData
             // for this id reads storage again.
-            if (entry != null && GameState.time / 1000L - (long)entry.timestamp > 60L) {
+            if (entry != null && GameState.time / 1000L - entry.timestamp > 60L) {
                 if (entry.data != null) {
                     entry.data = null;
                 }
