@@ -491,7 +491,8 @@ public final class Effect extends BaseSprite {
                                 this.frameIndex = 0;
                                 // fireTrigger is called only for its side effect, and its result
                                 // is ignored.
-                                if (this.triggerType >= 0 && Random.nextInt(this.triggerDelay) == 0 && this.fireTrigger()) {
+                                if (this.triggerType >= 0 && Random.nextInt(this.triggerDelay) == 0) {
+                                    this.fireTrigger();
                                 }
                             }
                     }
@@ -505,49 +506,48 @@ public final class Effect extends BaseSprite {
             }
 
             // fire the trigger bound to this effect at its key frames
-            Effect effect = this;
             if (this.triggerType == 48) {
-                if (Random.nextInt(effect.triggerDelay) == 0 && effect.fireTrigger()) {
+                if (Random.nextInt(this.triggerDelay) == 0 && this.fireTrigger()) {
                     return;
                 }
-            } else if (effect.triggerType == 49) {
-                if (effect.frameIndex == 35 || effect.frameIndex == 43) {
-                    if (effect.fireTrigger()) {
+            } else if (this.triggerType == 49) {
+                if (this.frameIndex == 35 || this.frameIndex == 43) {
+                    if (this.fireTrigger()) {
                         return;
                     }
-                } else if (effect.frameIndex == 125 && effect.fireTrigger()) {
+                } else if (this.frameIndex == 125 && this.fireTrigger()) {
                     return;
                 }
-            } else if (effect.triggerType == 52) {
-                if (effect.frameIndex == 50 && effect.fireTrigger()) {
+            } else if (this.triggerType == 52) {
+                if (this.frameIndex == 50 && this.fireTrigger()) {
                     return;
                 }
-            } else if (effect.triggerType == 54) {
+            } else if (this.triggerType == 54) {
                 // fireTrigger runs on every fifth frame whatever the time. The elapsed check only
                 // decides whether the shared static hitTimeC is moved forward, which needs at
                 // least 4900 ms, because 4899 / 100 = 48 is not above 48.
-                if (effect.frameIndex % 5 == 0 && effect.fireTrigger() && (GameState.time - hitTimeC) / 100L > 48L) {
+                if (this.frameIndex % 5 == 0 && this.fireTrigger() && (GameState.time - hitTimeC) / 100L > 48L) {
                     hitTimeC = GameState.time;
                     return;
                 }
-            } else if (effect.triggerType == 53) {
+            } else if (this.triggerType == 53) {
                 // Same pattern as type 54, but hitTimeA moves only after at least 6900 ms and only
                 // while the player is active.
-                if (effect.frameIndex % 5 == 0 && effect.fireTrigger() && (GameState.time - hitTimeA) / 100L > 68L && GameState.player.isActive()) {
+                if (this.frameIndex % 5 == 0 && this.fireTrigger() && (GameState.time - hitTimeA) / 100L > 68L && GameState.player.isActive()) {
                     hitTimeA = GameState.time;
                     return;
                 }
-            } else if (effect.triggerType == 55) {
+            } else if (this.triggerType == 55) {
                 // Same pattern, with hitTimeB moving after at least 2900 ms.
-                if (effect.frameIndex % 5 == 0 && effect.fireTrigger() && (GameState.time - hitTimeB) / 100L > 28L) {
+                if (this.frameIndex % 5 == 0 && this.fireTrigger() && (GameState.time - hitTimeB) / 100L > 28L) {
                     hitTimeB = GameState.time;
                     return;
                 }
-            } else if (effect.triggerType == 50) {
-                if (effect.frameIndex == 30 && effect.fireTrigger()) {
+            } else if (this.triggerType == 50) {
+                if (this.frameIndex == 30 && this.fireTrigger()) {
                     return;
                 }
-            } else if (effect.triggerType == 56 && effect.frameIndex % 5 == 0 && effect.fireTrigger() && (GameState.time - hitTimeD) / 100L > 48L) {
+            } else if (this.triggerType == 56 && this.frameIndex % 5 == 0 && this.fireTrigger() && (GameState.time - hitTimeD) / 100L > 48L) {
                 hitTimeD = GameState.time;
             }
 
@@ -596,16 +596,10 @@ public final class Effect extends BaseSprite {
      * for that id return the cached set and never read their data argument.
      */
     private static FrameSet loadFrameSet(int id, byte[] data) {
-        FrameSet result = null;
         FrameSet cached = (FrameSet)FrameSet.cache.get(id + "");
-        if (cached != null) {
-            result = cached;
-        }
-
-        cached = result;
-        if (result == null) {
-            cached = result = new FrameSet();
-            result.load(id, data);
+        if (cached == null) {
+            cached = new FrameSet();
+            cached.load(id, data);
             FrameSet.cache.put(id + "", cached);
         }
 
@@ -708,16 +702,14 @@ public final class Effect extends BaseSprite {
     public final boolean isOnScreen() {
         int cameraX = Game.camera.x;
         int cameraY = Game.camera.y;
-        int posX = this.x;
-        int posY = this.y;
-        if (posX + this.getWidth() / 2 < cameraX) {
+        if (this.x + this.getWidth() / 2 < cameraX) {
             return false;
-        } else if (posY + 2 < cameraY) {
+        } else if (this.y + 2 < cameraY) {
             return false;
-        } else if (posX - this.getWidth() / 2 > cameraX + GameState.screenWidth) {
+        } else if (this.x - this.getWidth() / 2 > cameraX + GameState.screenWidth) {
             return false;
         } else {
-            return !(posY - (this.getHeight() + 2) > cameraY + GameState.screenHeight);
+            return !(this.y - (this.getHeight() + 2) > cameraY + GameState.screenHeight);
         }
     }
 }
