@@ -40,10 +40,10 @@ public final class Effect extends BaseSprite {
 
     private byte effectType;
 
-    private static long hitTimeA;
-    private static long hitTimeB;
-    private static long hitTimeC;
-    private static long hitTimeD;
+    private static long hitTime53;
+    private static long hitTime55;
+    private static long hitTime54;
+    private static long hitTime56;
 
     private long expireTime;
 
@@ -524,31 +524,31 @@ public final class Effect extends BaseSprite {
                 }
             } else if (this.triggerType == 54) {
                 // fireTrigger runs on every fifth frame whatever the time. The elapsed check only
-                // decides whether the shared static hitTimeC is moved forward, which needs at
+                // decides whether the shared static hitTime54 is moved forward, which needs at
                 // least 4900 ms, because 4899 / 100 = 48 is not above 48.
-                if (this.frameIndex % 5 == 0 && this.fireTrigger() && (GameState.time - hitTimeC) / 100L > 48L) {
-                    hitTimeC = GameState.time;
+                if (this.frameIndex % 5 == 0 && this.fireTrigger() && (GameState.time - hitTime54) / 100L > 48L) {
+                    hitTime54 = GameState.time;
                     return;
                 }
             } else if (this.triggerType == 53) {
-                // Same pattern as type 54, but hitTimeA moves only after at least 6900 ms and only
+                // Same pattern as type 54, but hitTime53 moves only after at least 6900 ms and only
                 // while the player is active.
-                if (this.frameIndex % 5 == 0 && this.fireTrigger() && (GameState.time - hitTimeA) / 100L > 68L && GameState.player.isActive()) {
-                    hitTimeA = GameState.time;
+                if (this.frameIndex % 5 == 0 && this.fireTrigger() && (GameState.time - hitTime53) / 100L > 68L && GameState.player.isActive()) {
+                    hitTime53 = GameState.time;
                     return;
                 }
             } else if (this.triggerType == 55) {
-                // Same pattern, with hitTimeB moving after at least 2900 ms.
-                if (this.frameIndex % 5 == 0 && this.fireTrigger() && (GameState.time - hitTimeB) / 100L > 28L) {
-                    hitTimeB = GameState.time;
+                // Same pattern, with hitTime55 moving after at least 2900 ms.
+                if (this.frameIndex % 5 == 0 && this.fireTrigger() && (GameState.time - hitTime55) / 100L > 28L) {
+                    hitTime55 = GameState.time;
                     return;
                 }
             } else if (this.triggerType == 50) {
                 if (this.frameIndex == 30 && this.fireTrigger()) {
                     return;
                 }
-            } else if (this.triggerType == 56 && this.frameIndex % 5 == 0 && this.fireTrigger() && (GameState.time - hitTimeD) / 100L > 48L) {
-                hitTimeD = GameState.time;
+            } else if (this.triggerType == 56 && this.frameIndex % 5 == 0 && this.fireTrigger() && (GameState.time - hitTime56) / 100L > 48L) {
+                hitTime56 = GameState.time;
             }
 
         }
